@@ -275,4 +275,13 @@ public class myJFrame extends JFrame {
             }
         }
     }
+
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                new myJFrame().setVisible(true);
+            }
+        });
+    }
 }
