@@ -235,9 +235,11 @@ public class myJFrame extends JFrame {
             }
             // Cleared in both branches so a failed load also removes the previously drawn grid.
             jPanel1.removeAll();
+            jPanel1.repaint();
             if (error != 0) {
                 jTextFieldInfo.setBackground(Color.RED);
             } else {
+                jTextFieldInfo.setBackground(jTextFieldPath.getBackground());
                 BufferedImage myPicture = null;
                 try {
                     // Rows run from maxRow down to 0, so y = 0 ends up at the bottom. With maxRow
