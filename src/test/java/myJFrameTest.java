@@ -165,12 +165,17 @@ public class myJFrameTest {
 
     /** The tiles as rows of letters, top row first: A air, S start, G goal, O obstacle. */
     private String drawn() throws Exception {
+        String[] kinds = {"Air", "Start", "Goal", "Obstacle"};
+        int[] colours = new int[kinds.length];
+        for (int k = 0; k < kinds.length; k++) {
+            colours[k] = ImageIO.read(myJFrame.class.getResource("img/" + kinds[k] + ".png")).getRGB(0, 0);
+        }
         char[][] grid = new char[5][10];
         for (Component t : tiles()) {
             int rgb = ((BufferedImage) ((ImageIcon) ((JLabel) t).getIcon()).getImage()).getRGB(0, 0);
-            for (String kind : new String[] {"Air", "Start", "Goal", "Obstacle"}) {
-                if (ImageIO.read(myJFrame.class.getResource("img/" + kind + ".png")).getRGB(0, 0) == rgb) {
-                    grid[t.getY() / 77][t.getX() / 77] = kind.charAt(0);
+            for (int k = 0; k < kinds.length; k++) {
+                if (colours[k] == rgb) {
+                    grid[t.getY() / 77][t.getX() / 77] = kinds[k].charAt(0);
                 }
             }
         }
