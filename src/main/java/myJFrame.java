@@ -122,8 +122,7 @@ public class myJFrame extends JFrame {
             // Parsing goes on after an error, so a later error message replaces an earlier one
             // while the flag stays set.
             int error = 0;
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(fileChooser.getSelectedFile().getAbsoluteFile()));
+            try (BufferedReader br = new BufferedReader(new FileReader(fileChooser.getSelectedFile().getAbsoluteFile()))) {
                 jTextFieldInfo.setText("Content of the file displayed below.");
                 String s1 = br.readLine();
                 if (s1 == null) {

@@ -112,10 +112,14 @@ public class myJFrameTest {
             {"0 0\n1 1\n2 2\n3 x\n", "Error on line 4: Not a number"},
         };
         for (String[] c : cases) {
-            load(c[0]);
+            File file = load(c[0]);
             assertEquals(c[0], c[1], info().getText());
             assertEquals(Color.RED, info().getBackground());
             assertEquals(0, tiles().length);
+            // No descriptor of this process is left open on the file.
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                assertNotEquals(c[0], file.getCanonicalFile(), fd.getCanonicalFile());
+            }
         }
         File missing = new File(folder.getRoot(), "missing.txt");
         choose(chooser -> {
