@@ -105,8 +105,8 @@ public class myJFrame extends JFrame {
         FileFilter filter1 = new FileNameExtensionFilter("txt files", "txt");
         fileChooser.setFileFilter(filter1);
 
-        // 0 is JFileChooser.APPROVE_OPTION; a cancelled dialog leaves everything unchanged.
-        if (fileChooser.showOpenDialog(this) == 0) {
+        // A cancelled dialog leaves everything unchanged.
+        if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             jTextFieldPath.setText(fileChooser.getSelectedFile().getAbsolutePath());
             // Indexed [y][x], giving 5 rows (y 0..4) by 10 columns (x 0..9).
             int[][] array = new int[5][10];
